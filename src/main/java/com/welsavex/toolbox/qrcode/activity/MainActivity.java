@@ -1,0 +1,109 @@
+package com.welsavex.toolbox.qrcode.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.welsavex.base.AbstractObserver;
+import com.welsavex.base.BackgroundSchedulers;
+import com.welsavex.base.ContextHelper;
+import com.welsavex.base.FragmentManagerWrapper;
+import com.welsavex.base.LifecycleEvent;
+import com.welsavex.base.MainThreadSchedulers;
+import com.welsavex.base.NullChecks;
+import com.welsavex.base.QRCodeMainActivity;
+import com.welsavex.base.RateUsDialogFragment;
+import com.welsavex.base.RatingPrompt;
+import com.welsavex.base.RxFunction;
+import com.welsavex.base.RxObservable;
+import com.welsavex.base.RxPlugins;
+import com.welsavex.base.RxPredicate;
+import com.welsavex.base.RxScheduler;
+import com.welsavex.base.SubscribeOnObservable;
+import com.welsavex.base.TimerObservable;
+import com.welsavex.toolbox.qrcode.R;
+
+import java.util.concurrent.TimeUnit;
+
+public class MainActivity extends QRCodeMainActivity {
+    /**
+     * Static, so it lasts across activity instances for the whole process. null means not yet
+     * created, true means the check is pending, false means it has run.
+     */
+    private static Boolean rateUsPending;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(ContextHelper.getColor(this, R.color.ge));
+        background.setShape(GradientDrawable.RECTANGLE);
+        getWindow().setBackgroundDrawable(background);
+
+        // The first creation only arms the check; the next one checks once whether to ask for a rating.
+        if (rateUsPending == null) {
+            rateUsPending = true;
+            return;
+        }
+        // This runs at most once per process, because the flag is cleared below whatever the
+        // outcome.
+        if (rateUsPending) {
+            TimeUnit unit = TimeUnit.MILLISECONDS;
+            RxScheduler timerScheduler = MainThreadSchedulers.mainThread();
+            NullChecks.requireNonNull(unit, "unit is null");
+            NullChecks.requireNonNull(timerScheduler, "scheduler is null");
+            // Waits 200 ms on the main thread, then asks RatingPrompt and passes on only a true
+            // answer.
+            RxObservable rateUsCheck = RxPlugins.onAssembly(new TimerObservable(200L, unit, timerScheduler))
+                    .map((RxFunction<Long, Boolean>) MainActivity::checkRateUsNeeded)
+                    .filter((RxPredicate<Boolean>) Boolean::booleanValue);
+            RxScheduler ioScheduler = BackgroundSchedulers.io();
+            NullChecks.requireNonNull(ioScheduler, "scheduler is null");
+            // The result is delivered on the main thread. Binding to PAUSE drops the check if the
+            // activity pauses within 200 ms, and it is not retried because the flag is already
+            // false.
+            RxPlugins.onAssembly(new SubscribeOnObservable(rateUsCheck, ioScheduler))
+                    .observeOn(MainThreadSchedulers.mainThread())
+                    .compose(bindUntilEvent(LifecycleEvent.PAUSE))
+                    .subscribe(new AbstractObserver() {
+                        @Override
+                        public final void onNext(Object o) {
+                            FragmentManagerWrapper fm = MainActivity.this.getSupportFragmentManager();
+                            // The tag check stops a second dialog from stacking when one is
+                            // already shown.
+                            if (fm.findFragmentByTag("RateUsDialogFragment") != null) return;
+                            RateUsDialogFragment.newInstance().show(fm, "RateUsDialogFragment");
+                        }
+                    });
+            // Cleared right after subscribing, before any result arrives.
+            rateUsPending = false;
+        }
+    }
+
+    private static Boolean checkRateUsNeeded(Long tick) {
+        return RatingPrompt.shouldPrompt();
+    }
+
+    @Override
+    public final void initToolbar() {
+        super.initToolbar();
+        // No navigation icon on the main screen.
+        toolbar.setNavigationIcon(null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.v) {
+            startActivity(new Intent(this, AboutActivity.class));
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void openHistory() {
+        startActivity(new Intent(this, ScanHistoryActivity.class));
+    }
+}

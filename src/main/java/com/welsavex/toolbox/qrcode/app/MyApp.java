@@ -1,0 +1,53 @@
+package com.welsavex.toolbox.qrcode.app;
+
+import com.google.android.gms.ads.MobileAds;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.welsavex.base.AdsState;
+import com.welsavex.base.BaseApplication;
+import com.welsavex.base.ErrorLoggingObserver;
+import com.welsavex.base.fea;
+import com.welsavex.base.fei;
+import com.welsavex.base.ffb;
+import com.welsavex.base.ffb$1;
+import com.welsavex.base.fhf;
+import com.welsavex.base.fib;
+import com.welsavex.base.qg;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Application entry point: crash reporting is set up first, and ads are initialized a few seconds
+ * after startup.
+ */
+public class MyApp extends BaseApplication {
+
+  @Override public void onCreate() {
+    super.onCreate();
+
+    CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+
+    // The same qg.a() result sets the upload flag and gates the block below, so both follow one
+    // check.
+    strategy.setUploadProcess(qg.a());
+    strategy.setAppChannel("coolapk");
+
+    CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, strategy);
+
+    if (qg.a()) {
+      fei.c();
+      ffb.a();
+      fea.a = new ffb$1();
+    }
+
+    // Initialize ads after a short delay so app startup is not blocked
+    fhf.a(3L, TimeUnit.SECONDS, fib.a())
+        .a(new ErrorLoggingObserver() {
+          @Override public final void onComplete() {
+            MobileAds.initialize(MyApp.this, "YOUR_ADMOB_APP_ID");
+            // Set only after initialize returns, so code reading this flag never sees true before
+            // MobileAds.initialize was called.
+            AdsState.initialized = true;
+          }
+        });
+  }
+}
