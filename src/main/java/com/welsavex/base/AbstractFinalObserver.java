@@ -1,12 +1,15 @@
 package com.welsavex.base;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Subscription, completion and errors are sealed, leaving only value callbacks.
  */
-public abstract class AbstractFinalObserver<T> implements ValueObserver<T> {
+public abstract class AbstractFinalObserver<T> implements Observer<T> {
 
     @Override
-    public final void onSubscribe(DisposableHandle d) {
+    public final void onSubscribe(Disposable d) {
 
     }
 

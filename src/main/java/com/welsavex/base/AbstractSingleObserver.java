@@ -1,12 +1,15 @@
 package com.welsavex.base;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Ignores the subscription handle and logs errors; both remain overridable.
  */
-public abstract class AbstractSingleObserver<T> implements SingleValueObserver<T> {
+public abstract class AbstractSingleObserver<T> implements SingleObserver<T> {
 
     @Override
-    public void onSubscribe(DisposableHandle d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -12,7 +12,7 @@ public final class ClipboardUtils {
      * Uses the application context, so no Activity is needed. With no clipboard service this
      * silently does nothing.
      */
-    public static void copyToClipboard(CharSequence text) {
+    public static void copyText(CharSequence text) {
         final Context context = Utils.getApp();
         final ClipboardManager clipboardManager =
                 (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

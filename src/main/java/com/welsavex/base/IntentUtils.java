@@ -22,10 +22,10 @@ public final class IntentUtils {
                 return true;
             } catch (Exception e) {
                 ErrorLog.log(e);
-                Toasts.showText(e.getLocalizedMessage());
+                ToastHelper.showShort(e.getLocalizedMessage());
             }
         } else {
-            Toasts.showRes(R.string.vv_not_found_export_app);
+            ToastHelper.showShort(R.string.vv_not_found_export_app);
         }
         return false;
     }

@@ -19,21 +19,24 @@ import com.welsavex.qrcode.activity.ScanQRCodeActivity;
 
 import java.util.concurrent.Callable;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 public abstract class QRCodeMainActivity extends BaseActivity {
 
     @Override
     public final int getLayoutId() {
-        return QrCodeR.layout.qr_code_activity;
+        return R.layout.qr_code_activity;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The adapter must be set before the mediator below reads it, or attaching throws.
-        final ViewPager2 viewPager = findViewById(QrCodeR.id.view_pager);
+        final ViewPager2 viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new QrPagerAdapter(this));
 
-        final TabLayout tabLayout = findViewById(QrCodeR.id.tab_layout);
+        final TabLayout tabLayout = findViewById(R.id.tab_layout);
 
         // Attach the tabs to the pager.
         final TabMediator mediator = new TabMediator(tabLayout, viewPager, QRCodeMainActivity::configureTab);
@@ -69,11 +72,11 @@ public abstract class QRCodeMainActivity extends BaseActivity {
     private static void configureTab(@NonNull TabLayout.Tab tab, int position) {
         int res;
         if (position == 0) {
-            res = QrCodeR.string.qr_code_generator;
+            res = R.string.qr_code_generator;
         } else if (position == 1) {
-            res = QrCodeR.string.qr_wifi_qr_code;
+            res = R.string.qr_wifi_qr_code;
         } else {
-            res = QrCodeR.string.qr_code_scanner;
+            res = R.string.qr_code_scanner;
         }
         // The title is read from resources reached through tab.h, so it must be set before this
         // runs.
@@ -85,14 +88,14 @@ public abstract class QRCodeMainActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(QrCodeR.menu.qr_menu, menu);
+        getMenuInflater().inflate(R.menu.qr_menu, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == QrCodeR.id.scan_qr_code) {
+        if (id == R.id.scan_qr_code) {
             // The scanner opens only after camera permission is granted; a denial does nothing
             // here.
             Permissions.with(this)
@@ -102,24 +105,24 @@ public abstract class QRCodeMainActivity extends BaseActivity {
                     .start();
             return true;
         }
-        if (item.getItemId() == QrCodeR.id.history) {
+        if (item.getItemId() == R.id.history) {
             openHistory();
             return true;
         }
-        if (id == QrCodeR.id.pick_file) {
+        if (id == R.id.pick_file) {
             ImagePicker.open(this);
             return true;
         }
-        if (id == QrCodeR.id.feedback) {
+        if (id == R.id.feedback) {
             FeedbackDialog.show(getSupportFragmentManager());
             return true;
         }
         // Rating and checking for updates both open the same store listing.
-        if (id == QrCodeR.id.rate_us) {
+        if (id == R.id.rate_us) {
             IntentUtils.openMarket(this, "com.welsavex.toolbox.qrcode");
             return true;
         }
-        if (id == QrCodeR.id.check_for_updates) {
+        if (id == R.id.check_for_updates) {
             IntentUtils.openMarket(this, "com.welsavex.toolbox.qrcode");
             return true;
         }
@@ -140,9 +143,9 @@ public abstract class QRCodeMainActivity extends BaseActivity {
             final Uri uri = imageUri;
             // Decoding runs on a background thread and the result is delivered on the main thread.
             // The binding drops the result once the activity is destroyed.
-            SingleTask.fromCallable((Callable<String>) () -> decodeQRCode(uri))
-                    .subscribeOn(WorkerSchedulers.background())
-                    .observeOn(UiSchedulers.mainThread())
+            Single.fromCallable((Callable<String>) () -> decodeQRCode(uri))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(MainThreadSchedulers.mainThread())
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                     .subscribe(new AbstractSingleObserver<String>() {
                         @Override
@@ -157,7 +160,7 @@ public abstract class QRCodeMainActivity extends BaseActivity {
                         public final void onError(Throwable e) {
                             // Logs through the base observer before showing the generic message.
                             super.onError(e);
-                            Toasts.showText("Error");
+                            ToastHelper.showShort("Error");
                         }
                     });
         }

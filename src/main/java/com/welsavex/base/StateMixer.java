@@ -18,7 +18,7 @@ final class StateMixer implements Permutation
 
     /* Mixes the shared state in place; the byte arrays are not read or written. */
     @Override
-    public final void mix(byte[] inBytes, byte[] outBytes) {
+    public final void permute(byte[] inBytes, byte[] outBytes) {
         state.ck = state.bD ^ state.ck;
         state.ck = state.ak & ~state.ck;
         // aU is read here with its value from entry. It is only masked by i much further down, so

@@ -6,22 +6,22 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.welsavex.base.AbstractObserver;
-import com.welsavex.base.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.welsavex.base.ContextHelper;
 import com.welsavex.base.FragmentManagerWrapper;
 import com.welsavex.base.LifecycleEvent;
 import com.welsavex.base.MainThreadSchedulers;
-import com.welsavex.base.NullChecks;
+import io.reactivex.internal.functions.ObjectHelper;
 import com.welsavex.base.QRCodeMainActivity;
 import com.welsavex.base.RateUsDialogFragment;
 import com.welsavex.base.RatingPrompt;
-import com.welsavex.base.RxFunction;
-import com.welsavex.base.RxObservable;
-import com.welsavex.base.RxPlugins;
-import com.welsavex.base.RxPredicate;
-import com.welsavex.base.RxScheduler;
-import com.welsavex.base.SubscribeOnObservable;
-import com.welsavex.base.TimerObservable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.internal.operators.observable.ObservableTimer;
 import com.welsavex.toolbox.qrcode.R;
 
 import java.util.concurrent.TimeUnit;
@@ -50,20 +50,20 @@ public class MainActivity extends QRCodeMainActivity {
         // outcome.
         if (rateUsPending) {
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            RxScheduler timerScheduler = MainThreadSchedulers.mainThread();
-            NullChecks.requireNonNull(unit, "unit is null");
-            NullChecks.requireNonNull(timerScheduler, "scheduler is null");
+            Scheduler timerScheduler = MainThreadSchedulers.mainThread();
+            ObjectHelper.requireNonNull(unit, "unit is null");
+            ObjectHelper.requireNonNull(timerScheduler, "scheduler is null");
             // Waits 200 ms on the main thread, then asks RatingPrompt and passes on only a true
             // answer.
-            RxObservable rateUsCheck = RxPlugins.onAssembly(new TimerObservable(200L, unit, timerScheduler))
-                    .map((RxFunction<Long, Boolean>) MainActivity::checkRateUsNeeded)
-                    .filter((RxPredicate<Boolean>) Boolean::booleanValue);
-            RxScheduler ioScheduler = BackgroundSchedulers.io();
-            NullChecks.requireNonNull(ioScheduler, "scheduler is null");
+            Observable rateUsCheck = RxJavaPlugins.onAssembly(new ObservableTimer(200L, unit, timerScheduler))
+                    .map((Function<Long, Boolean>) MainActivity::checkRateUsNeeded)
+                    .filter((Predicate<Boolean>) Boolean::booleanValue);
+            Scheduler ioScheduler = Schedulers.io();
+            ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
             // The result is delivered on the main thread. Binding to PAUSE drops the check if the
             // activity pauses within 200 ms, and it is not retried because the flag is already
             // false.
-            RxPlugins.onAssembly(new SubscribeOnObservable(rateUsCheck, ioScheduler))
+            RxJavaPlugins.onAssembly(new ObservableSubscribeOn(rateUsCheck, ioScheduler))
                     .observeOn(MainThreadSchedulers.mainThread())
                     .compose(bindUntilEvent(LifecycleEvent.PAUSE))
                     .subscribe(new AbstractObserver() {

@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import com.welsavex.base.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.welsavex.base.BaseQRCodeDetailActivity;
-import com.welsavex.base.DelayCompletable;
+import io.reactivex.internal.operators.completable.CompletableDelay;
 import com.welsavex.base.ErrorLoggingObserver;
 import com.welsavex.base.LifecycleEvent;
 import com.welsavex.base.MainThreadSchedulers;
-import com.welsavex.base.NullChecks;
-import com.welsavex.base.ObserveOnCompletable;
-import com.welsavex.base.PeekCompletable;
-import com.welsavex.base.RxAction;
-import com.welsavex.base.RxCompletable;
-import com.welsavex.base.RxConsumer;
-import com.welsavex.base.RxDisposable;
-import com.welsavex.base.RxFunctions;
-import com.welsavex.base.RxPlugins;
-import com.welsavex.base.RxScheduler;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.completable.CompletableObserveOn;
+import io.reactivex.internal.operators.completable.CompletablePeek;
+import io.reactivex.functions.Action;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
 import com.welsavex.base.ToastHelper;
 import com.welsavex.toolbox.qrcode.R;
 import com.welsavex.toolbox.qrcode.db.AppDatabase;
@@ -34,39 +34,39 @@ public class QRCodeDetailActivity extends BaseQRCodeDetailActivity {
     @Override
     public final void onDeleteSelected(MenuItem item) {
         // Delete in the background, toast on completion, then return the deleted id after a short delay.
-        RxCompletable deletion = AppDatabase.getInstance().getQrCodeItemDao()
+        Completable deletion = AppDatabase.getInstance().getQrCodeItemDao()
                 .delete(data)
-                .subscribeOn(BackgroundSchedulers.io());
-        RxScheduler mainThread = MainThreadSchedulers.mainThread();
-        NullChecks.requireNonNull(mainThread, "scheduler is null");
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = MainThreadSchedulers.mainThread();
+        ObjectHelper.requireNonNull(mainThread, "scheduler is null");
         // Moves to the main thread so the toast and the later callbacks run there.
-        RxCompletable observed = RxPlugins.onAssembly(new ObserveOnCompletable(deletion, mainThread));
-        RxAction onComplete = () -> showSuccessToast();
-        RxConsumer onSubscribe = RxFunctions.emptyConsumer();
-        RxConsumer onError = RxFunctions.emptyConsumer();
+        Completable observed = RxJavaPlugins.onAssembly(new CompletableObserveOn(deletion, mainThread));
+        Action onComplete = () -> showSuccessToast();
+        Consumer onSubscribe = Functions.emptyConsumer();
+        Consumer onError = Functions.emptyConsumer();
         // Every hook except onComplete is a no-op. onTerminate is passed as both the onTerminate
         // and onAfterTerminate actions.
-        RxAction onTerminate = RxFunctions.EMPTY_ACTION;
-        RxAction onDispose = RxFunctions.EMPTY_ACTION;
-        NullChecks.requireNonNull(onSubscribe, "onSubscribe is null");
-        NullChecks.requireNonNull(onError, "onError is null");
-        NullChecks.requireNonNull(onComplete, "onComplete is null");
-        NullChecks.requireNonNull(onTerminate, "onTerminate is null");
-        NullChecks.requireNonNull(onTerminate, "onAfterTerminate is null");
-        NullChecks.requireNonNull(onDispose, "onDispose is null");
+        Action onTerminate = Functions.EMPTY_ACTION;
+        Action onDispose = Functions.EMPTY_ACTION;
+        ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null");
+        ObjectHelper.requireNonNull(onError, "onError is null");
+        ObjectHelper.requireNonNull(onComplete, "onComplete is null");
+        ObjectHelper.requireNonNull(onTerminate, "onTerminate is null");
+        ObjectHelper.requireNonNull(onTerminate, "onAfterTerminate is null");
+        ObjectHelper.requireNonNull(onDispose, "onDispose is null");
         // The toast shows as soon as the delete completes, before the delay below.
-        RxCompletable peeked = RxPlugins.onAssembly(new PeekCompletable(observed, onSubscribe, onError, onComplete, onTerminate, onTerminate, onDispose));
+        Completable peeked = RxJavaPlugins.onAssembly(new CompletablePeek(observed, onSubscribe, onError, onComplete, onTerminate, onTerminate, onDispose));
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        RxScheduler delayScheduler = MainThreadSchedulers.mainThread();
-        NullChecks.requireNonNull(unit, "unit is null");
-        NullChecks.requireNonNull(delayScheduler, "scheduler is null");
+        Scheduler delayScheduler = MainThreadSchedulers.mainThread();
+        ObjectHelper.requireNonNull(unit, "unit is null");
+        ObjectHelper.requireNonNull(delayScheduler, "scheduler is null");
         // Completion is held for 300 ms before the activity finishes, and errors are not delayed.
         // If the activity is destroyed first, no result is set.
-        RxPlugins.onAssembly(new DelayCompletable(peeked, 300L, unit, delayScheduler, false))
+        RxJavaPlugins.onAssembly(new CompletableDelay(peeked, 300L, unit, delayScheduler, false))
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new ErrorLoggingObserver() {
                     @Override
-                    public void onSubscribe(RxDisposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
                         // Disabled while deleting so the item cannot start a second delete, and
                         // enabled again only on error.

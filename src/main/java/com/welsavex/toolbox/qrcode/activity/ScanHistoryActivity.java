@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welsavex.base.AbstractSingleObserver;
-import com.welsavex.base.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.welsavex.base.BaseScanHistoryActivity;
 import com.welsavex.base.LifecycleEvent;
 import com.welsavex.base.MainThreadSchedulers;
 import com.welsavex.base.QRCodeRecord;
-import com.welsavex.base.RxDisposable;
-import com.welsavex.base.RxFunction;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import com.welsavex.base.ScanHistoryItem;
 import com.welsavex.base.ToastHelper;
 import com.welsavex.toolbox.qrcode.R;
@@ -24,13 +24,13 @@ public class ScanHistoryActivity extends BaseScanHistoryActivity {
         // All records are read on the io scheduler, mapped to ScanHistoryItem, delivered on the
         // main thread and disposed at DESTROY.
         AppDatabase.getInstance().getQrCodeItemDao().getAll()
-                .map((RxFunction<List<QRCodeRecord>, List>) ScanHistoryItem::fromRecords)
-                .subscribeOn(BackgroundSchedulers.io())
+                .map((Function<List<QRCodeRecord>, List>) ScanHistoryItem::fromRecords)
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new AbstractSingleObserver() {
                     @Override
-                    public void onSubscribe(RxDisposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
                         // The loading view is shown here and hidden on both success and error.
                         ScanHistoryActivity.this.loadingView.setVisibility(View.VISIBLE);

@@ -5,15 +5,16 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.welsavex.base.AdsState;
 import com.welsavex.base.BaseApplication;
 import com.welsavex.base.ErrorLoggingObserver;
-import com.welsavex.base.fea;
+import com.welsavex.base.MainThreadSchedulers;
 import com.welsavex.base.fei;
 import com.welsavex.base.ffb;
 import com.welsavex.base.ffb$1;
-import com.welsavex.base.fhf;
-import com.welsavex.base.fib;
 import com.welsavex.base.qg;
 
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Completable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Application entry point: crash reporting is set up first, and ads are initialized a few seconds
@@ -36,12 +37,12 @@ public class MyApp extends BaseApplication {
     if (qg.a()) {
       fei.c();
       ffb.a();
-      fea.a = new ffb$1();
+      RxJavaPlugins.setErrorHandler(new ffb$1());
     }
 
     // Initialize ads after a short delay so app startup is not blocked
-    fhf.a(3L, TimeUnit.SECONDS, fib.a())
-        .a(new ErrorLoggingObserver() {
+    Completable.timer(3L, TimeUnit.SECONDS, MainThreadSchedulers.mainThread())
+        .subscribe(new ErrorLoggingObserver() {
           @Override public final void onComplete() {
             MobileAds.initialize(MyApp.this, "YOUR_ADMOB_APP_ID");
             // Set only after initialize returns, so code reading this flag never sees true before

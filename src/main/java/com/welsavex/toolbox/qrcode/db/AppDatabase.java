@@ -21,7 +21,7 @@ public abstract class AppDatabase extends mj {
     if (instance == null) {
       synchronized (AppDatabase.class) {
         if (instance == null) {
-          Application application = Utils.a();
+          Application application = Utils.getApp();
           if ("qr_code_kit".trim().length() == 0) {
             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
           }

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 
 import com.welsavex.qrcode.activity.QRCodeResultActivity;
 
-public abstract class QRCodeDetailActivity extends QRCodeResultActivity {
+public abstract class BaseQRCodeDetailActivity extends QRCodeResultActivity {
 
-    public QrRecord data;
+    public QRCodeRecord data;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,13 +34,13 @@ public abstract class QRCodeDetailActivity extends QRCodeResultActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(QrCodeR.menu.qr_code_detail, menu);
+        getMenuInflater().inflate(R.menu.qr_code_detail, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == QrCodeR.id.delete) {
+        if (item.getItemId() == R.id.delete) {
             onDeleteSelected(item);
             return true;
         }

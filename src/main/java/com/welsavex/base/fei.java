@@ -1,0 +1,10 @@
+package com.welsavex.base;
+
+/**
+ * A main-process start-up step.
+ */
+public final class fei {
+
+    public static void c() {
+    }
+}

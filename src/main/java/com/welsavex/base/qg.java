@@ -1,0 +1,15 @@
+package com.welsavex.base;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+
+public final class qg {
+
+    /**
+     * True in the app's main process, whose name is the package name.
+     */
+    public static boolean a() {
+        return Utils.getApp().getPackageName().equals(Application.getProcessName());
+    }
+}
