@@ -1,7 +1,6 @@
 package com.welsavex.base;
 
 import android.app.Activity;
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.widget.Toolbar;
 
@@ -35,9 +34,6 @@ public abstract class BaseActivity extends Activity {
     public void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setActionBar(toolbar);
-        final TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
-        toolbar.setNavigationIcon(a.getDrawable(0));
-        a.recycle();
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }
 
