@@ -56,9 +56,11 @@ public abstract class BaseAboutActivity extends Activity {
         name.setTextSize(20);
         name.setTypeface(Typeface.DEFAULT_BOLD);
         name.setPadding(0, dp(8), 0, 0);
+        name.setGravity(Gravity.CENTER_HORIZONTAL);
         header.addView(name);
         final TextView version = new TextView(this);
         version.setTextSize(14);
+        version.setGravity(Gravity.CENTER_HORIZONTAL);
         header.addView(version);
         root.addView(header, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

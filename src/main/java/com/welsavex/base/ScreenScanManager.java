@@ -36,6 +36,7 @@ public final class ScreenScanManager {
     private static final int RESULT_NOTIFICATION_ID = 10001;
 
     public volatile int status;
+    private VirtualDisplay display;
 
     public static ScreenScanManager getInstance() {
         return INSTANCE;
@@ -57,9 +58,6 @@ public final class ScreenScanManager {
         final ImageReader reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
         projection.registerCallback(new MediaProjection.Callback() {
         }, handler);
-        final VirtualDisplay display = projection.createVirtualDisplay("scan_qr_code", width, height,
-                metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
-                reader.getSurface(), null, handler);
         reader.setOnImageAvailableListener(r -> {
             final Image image = r.acquireLatestImage();
             if (image == null) {
@@ -93,6 +91,9 @@ public final class ScreenScanManager {
                         }
                     });
         }, handler);
+        display = projection.createVirtualDisplay("scan_qr_code", width, height,
+                metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                reader.getSurface(), null, handler);
     }
 
     private void finish(Context context) {
