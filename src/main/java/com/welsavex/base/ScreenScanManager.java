@@ -56,6 +56,7 @@ public final class ScreenScanManager {
         final int height = metrics.heightPixels;
         final Handler handler = new Handler(Looper.getMainLooper());
         final ImageReader reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
+        // Android 14 and later refuse a virtual display until a callback is registered.
         projection.registerCallback(new MediaProjection.Callback() {
         }, handler);
         reader.setOnImageAvailableListener(r -> {
