@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -130,7 +131,9 @@ public class ScreenScanTest {
             button.performClick();
             Intent service = shadowOf(app).getNextStartedService();
             assertEquals(ImageCaptureService.class.getName(), service.getComponent().getClassName());
-            Robolectric.buildService(ImageCaptureService.class, service).create().startCommand(0, 1);
+            ImageCaptureService starter = Robolectric.buildService(ImageCaptureService.class, service).create().get();
+            assertEquals(Service.START_NOT_STICKY, starter.onStartCommand(service, 0, 1));
+            assertTrue(shadowOf(starter).isStoppedBySelf());
             Intent capture = shadowOf(app).getNextStartedActivity();
             Activity activity = Robolectric.buildActivity(ImageCaptureActivity.class, capture).setup().get();
             ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -166,6 +169,9 @@ public class ScreenScanTest {
         service.withIntent(new Intent(app, ScanQRCodeService.class)).startCommand(0, 2);
         assertEquals(0, ScreenScanManager.getInstance().status);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        ScreenScanManager.getInstance().status = 1;
+        service.get().onStartCommand(null, 0, 3);
+        assertEquals(0, ScreenScanManager.getInstance().status);
         service.destroy();
         assertNull(notifications.getNotification(10000));
     }

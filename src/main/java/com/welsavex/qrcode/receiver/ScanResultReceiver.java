@@ -26,7 +26,7 @@ public class ScanResultReceiver extends BroadcastReceiver {
             Uri uri = Uri.parse(data);
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             // A receiver context has no task, so NEW_TASK is needed to start the viewer.
-            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             IntentUtils.startActivitySafely(context, viewIntent);
         } else if (contentTypeId == 3) {
             BaseScanHistoryActivity.start(context, null, data);

@@ -20,7 +20,7 @@ public class ImageCaptureService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLog.debug("ImageCaptureService onStartCommand()");
-        int result = super.onStartCommand(intent, flags, startId);
+        super.onStartCommand(intent, flags, startId);
         ScreenScanManager state = ScreenScanManager.getInstance();
         // Status 1 or 2 only shows a toast. Any other status starts the capture activity.
         if (state.status == 1 || state.status == 2) {
@@ -31,8 +31,9 @@ public class ImageCaptureService extends Service {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         }
-        // Returns the start mode chosen by the base Service.
-        return result;
+        // Its work is done: it stops, and is not restarted after the process dies.
+        stopSelf();
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -26,8 +26,9 @@ public class ScanQRCodeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int result = super.onStartCommand(intent, flags, startId);
         // Only the "data" extra picks the branch. When present, the service goes foreground and
-        // scanning starts. When absent, the status resets and the service stops.
-        Intent data = intent.getParcelableExtra("data");
+        // scanning starts. When absent, or when a restart brings no intent, the status resets and
+        // the service stops.
+        Intent data = intent == null ? null : intent.getParcelableExtra("data");
         if (data != null) {
             Context appContext = getApplicationContext();
             NotificationManagerHelper nm = NotificationManagerHelper.from(appContext);
