@@ -1,7 +1,9 @@
 package com.welsavex.base;
 
+import androidx.room.RoomDatabase;
+
 /**
  * The callback AppDatabase registers; it keeps the default (empty) hooks.
  */
-public class AppDatabaseCallback extends mj.b {
+public class AppDatabaseCallback extends RoomDatabase.Callback {
 }

@@ -3,6 +3,8 @@ package com.welsavex.base;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import androidx.room.RoomDatabase;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,9 +13,9 @@ import io.reactivex.Single;
 
 public final class QRCodeItemDao_Impl implements QRCodeItemDao {
 
-    private final mj __db;
+    private final RoomDatabase __db;
 
-    public QRCodeItemDao_Impl(mj db) {
+    public QRCodeItemDao_Impl(RoomDatabase db) {
         this.__db = db;
     }
 

@@ -97,7 +97,7 @@ public class HistoryTest {
         AppState.await(() -> empty.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.loading_view).getVisibility());
 
-        AppDatabase.getInstance().getOpenHelper().getWritableDatabase().c("DROP TABLE qr_code_item");
+        AppDatabase.getInstance().getOpenHelper().getWritableDatabase().execSQL("DROP TABLE qr_code_item");
         ScanHistoryActivity broken = openHistory();
         AppState.await(() -> broken.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         assertEquals(broken.getString(R.string.fu), ShadowToast.getTextOfLatestToast());
@@ -157,7 +157,7 @@ public class HistoryTest {
         List<QRCodeRecord> reopened = AppDatabase.getInstance().getQrCodeItemDao().getAll().blockingGet();
         assertEquals("kept", reopened.get(0).text);
 
-        AppDatabase.getInstance().getOpenHelper().getWritableDatabase().c("ALTER TABLE qr_code_item ADD COLUMN extra TEXT");
+        AppDatabase.getInstance().getOpenHelper().getWritableDatabase().execSQL("ALTER TABLE qr_code_item ADD COLUMN extra TEXT");
         AppState.reset();
         try {
             AppDatabase.getInstance().getQrCodeItemDao().getAll().blockingGet();

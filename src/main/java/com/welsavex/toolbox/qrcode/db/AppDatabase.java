@@ -2,14 +2,15 @@ package com.welsavex.toolbox.qrcode.db;
 
 import android.app.Application;
 
+import androidx.room.RoomDatabase;
+
 import com.blankj.utilcode.util.Utils;
 import com.welsavex.base.AppDatabaseCallback;
 import com.welsavex.base.QRCodeItemDao;
-import com.welsavex.base.mj;
 
 import java.util.ArrayList;
 
-public abstract class AppDatabase extends mj {
+public abstract class AppDatabase extends RoomDatabase {
 
   private static volatile AppDatabase instance = null;
 
@@ -25,15 +26,15 @@ public abstract class AppDatabase extends mj {
           if ("qr_code_kit".trim().length() == 0) {
             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
           }
-          mj.a<AppDatabase> builder = new mj.a<>(application, AppDatabase.class, "qr_code_kit");
+          RoomDatabase.Builder<AppDatabase> builder = new RoomDatabase.Builder<>(application, AppDatabase.class, "qr_code_kit");
           AppDatabaseCallback callback = new AppDatabaseCallback();
           // The callback list starts null and is created on the first add.
-          if (builder.a == null) {
-            builder.a = new ArrayList<>();
+          if (builder.mCallbacks == null) {
+            builder.mCallbacks = new ArrayList<>();
           }
-          builder.a.add(callback);
+          builder.mCallbacks.add(callback);
           // Assigned only after the build finishes, so no thread sees a half-built instance.
-          instance = builder.a();
+          instance = builder.build();
         }
       }
     }

@@ -3,14 +3,15 @@ package com.welsavex.toolbox.qrcode.db;
 import android.database.Cursor;
 import android.util.Log;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import com.welsavex.base.QRCodeItemDao;
 import com.welsavex.base.QRCodeItemDao_Impl;
-import com.welsavex.base.mc;
-import com.welsavex.base.mg;
-import com.welsavex.base.ml;
-import com.welsavex.base.mw;
-import com.welsavex.base.nb;
-import com.welsavex.base.nc;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,73 +22,73 @@ import java.util.Set;
 
 /**
  * Creates, validates and opens the qr_code_item schema; the SQL here and the expected columns in
- * d() must agree.
+ * onValidateSchema() must agree.
  */
 public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile QRCodeItemDao qrCodeItemDao;
 
   @Override
-  public final nc b(mc configuration) {
-    ml openHelper = new ml(configuration, new ml.a(1) {
+  public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
 
       @Override
-      public final void b(nb db) {
-        // Keep this column set in step with the expected columns in d(), or validation reports a
+      public final void createAllTables(SupportSQLiteDatabase db) {
+        // Keep this column set in step with the expected columns in onValidateSchema(), or validation reports a
         // mismatch on open.
-        db.c(
+        db.execSQL(
             "CREATE TABLE IF NOT EXISTS `qr_code_item` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `content` TEXT, `createdTime` INTEGER NOT NULL)");
-        db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
             + "identity_hash TEXT)");
         // This identity hash must equal the first hash passed at the end of the open helper call
         // below.
-        db.c(
+        db.execSQL(
             "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42,"
                 + " 'e6b077ce5f394fd65cb7e34561be2cf2')");
       }
 
       @Override
-      public final void a(nb db) {
-        db.c("DROP TABLE IF EXISTS `qr_code_item`");
-        if (AppDatabase_Impl.this.f != null) {
-          int _size = AppDatabase_Impl.this.f.size();
+      public final void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `qr_code_item`");
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.f.get(_i);
+            AppDatabase_Impl.this.mCallbacks.get(_i);
           }
         }
       }
 
       @Override
-      public final void a() {
-        if (AppDatabase_Impl.this.f != null) {
-          int _size = AppDatabase_Impl.this.f.size();
+      public final void onCreate() {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.f.get(_i);
+            AppDatabase_Impl.this.mCallbacks.get(_i);
           }
         }
       }
 
       @Override
-      public final void c(nb db) {
+      public final void onOpen(SupportSQLiteDatabase db) {
         // The database is stored and the tracker set up before callbacks run, so callbacks see a
         // ready database.
-        AppDatabase_Impl.this.a = db;
+        AppDatabase_Impl.this.mDatabase = db;
         AppDatabase_Impl.this.initInvalidationTracker(db);
-        if (AppDatabase_Impl.this.f != null) {
-          int _size = AppDatabase_Impl.this.f.size();
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.f.get(_i).a(db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public final void e(nb _db) {
+      public final void onPreMigrate(SupportSQLiteDatabase _db) {
         List<String> _dropSql = new ArrayList<>();
         // Names are collected and the cursor closed before any DROP runs, so sqlite_master is not
         // changed while it is read. Only triggers starting with room_fts_content_sync_ are
         // dropped.
-        Cursor _cursor = _db.b(
+        Cursor _cursor = _db.query(
             "SELECT name FROM sqlite_master WHERE type = 'trigger'");
         try {
           while (_cursor.moveToNext()) {
@@ -98,58 +99,58 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         for (String _drop : _dropSql) {
           if (_drop.startsWith("room_fts_content_sync_")) {
-            _db.c("DROP TRIGGER IF EXISTS " + _drop);
+            _db.execSQL("DROP TRIGGER IF EXISTS " + _drop);
           }
         }
       }
 
       @Override
-      public final ml.b d(nb db) {
+      public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Must mirror the CREATE TABLE above: id is the only primary key, id and createdTime are
         // non-null, content may be null.
-        final HashMap<String, mw.a> _columnsQrCodeItem = new HashMap<String, mw.a>(3);
-        _columnsQrCodeItem.put("id", new mw.a("id", "INTEGER", true, 1, null, 1));
-        _columnsQrCodeItem.put("content", new mw.a("content", "TEXT", false, 0, null, 1));
-        _columnsQrCodeItem.put("createdTime", new mw.a("createdTime", "INTEGER", true, 0, null, 1));
-        final HashSet<mw.b> _foreignKeysQrCodeItem = new HashSet<mw.b>(0);
-        final HashSet<mw.d> _indicesQrCodeItem = new HashSet<mw.d>(0);
-        final mw _infoQrCodeItem = new mw("qr_code_item", _columnsQrCodeItem,
+        final HashMap<String, TableInfo.Column> _columnsQrCodeItem = new HashMap<String, TableInfo.Column>(3);
+        _columnsQrCodeItem.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsQrCodeItem.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+        _columnsQrCodeItem.put("createdTime", new TableInfo.Column("createdTime", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysQrCodeItem = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesQrCodeItem = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoQrCodeItem = new TableInfo("qr_code_item", _columnsQrCodeItem,
             _foreignKeysQrCodeItem, _indicesQrCodeItem);
-        final Map<String, mw.a> _existingColumns = mw.b(db, "qr_code_item");
-        final Set<mw.b> _existingForeignKeys = mw.a(db, "qr_code_item");
-        final Set<mw.d> _existingIndices = mw.c(db, "qr_code_item");
-        final mw _existingQrCodeItem = new mw("qr_code_item", _existingColumns,
+        final Map<String, TableInfo.Column> _existingColumns = TableInfo.readColumns(db, "qr_code_item");
+        final Set<TableInfo.ForeignKey> _existingForeignKeys = TableInfo.readForeignKeys(db, "qr_code_item");
+        final Set<TableInfo.Index> _existingIndices = TableInfo.readIndices(db, "qr_code_item");
+        final TableInfo _existingQrCodeItem = new TableInfo("qr_code_item", _existingColumns,
             _existingForeignKeys, _existingIndices);
         // Any difference in columns, foreign keys or indices fails validation; none of the last
         // two are expected. Both descriptions go into the message.
         if (!_infoQrCodeItem.equals(_existingQrCodeItem)) {
-          return new ml.b(false,
+          return new RoomOpenHelper.ValidationResult(false,
               "qr_code_item(com.welsavex.qrcode.entity.QRCodeItem).\n"
                   + " Expected:\n" + _infoQrCodeItem + "\n"
                   + " Found:\n" + _existingQrCodeItem);
         }
-        return new ml.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "e6b077ce5f394fd65cb7e34561be2cf2", "0349681ddfbb3fa9d83d537ca3198ac4");
-    final nc.b.a _sqliteConfigBuilder = new nc.b.a(configuration.b);
-    _sqliteConfigBuilder.b = configuration.c;
-    _sqliteConfigBuilder.c = openHelper;
-    if (_sqliteConfigBuilder.c == null) throw new IllegalArgumentException(
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = new SupportSQLiteOpenHelper.Configuration.Builder(configuration.context);
+    _sqliteConfigBuilder.mName = configuration.name;
+    _sqliteConfigBuilder.mCallback = openHelper;
+    if (_sqliteConfigBuilder.mCallback == null) throw new IllegalArgumentException(
         "Must set a callback to create the configuration.");
-    if (_sqliteConfigBuilder.a == null) throw new IllegalArgumentException(
+    if (_sqliteConfigBuilder.mContext == null) throw new IllegalArgumentException(
         "Must set a non-null context to create the configuration.");
-    final nc.b _sqliteConfig = new nc.b(
-        _sqliteConfigBuilder.a, _sqliteConfigBuilder.b, _sqliteConfigBuilder.c
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(
+        _sqliteConfigBuilder.mContext, _sqliteConfigBuilder.mName, _sqliteConfigBuilder.mCallback
     );
-    return configuration.a.a(_sqliteConfig);
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
-  public final mg a() {
+  public final InvalidationTracker createInvalidationTracker() {
     // No shadow tables or views, so only qr_code_item is tracked.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new mg(this, _shadowTablesMap, _viewTables, "qr_code_item");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "qr_code_item");
   }
 
   @Override
@@ -168,23 +169,23 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   // Sets up the temp table and triggers used to track table modifications, only once
-  private void initInvalidationTracker(nb db) {
-    mg tracker = d;
+  private void initInvalidationTracker(SupportSQLiteDatabase db) {
+    InvalidationTracker tracker = mInvalidationTracker;
     synchronized (tracker) {
       // A second call returns early: re-running the CREATE TEMP TABLE without IF NOT EXISTS would
       // fail.
-      if (tracker.e) {
+      if (tracker.mInitialized) {
         Log.e("ROOM", "Invalidation tracker is initialized twice :/.");
         return;
       }
-      db.c("PRAGMA temp_store = MEMORY;");
-      db.c("PRAGMA recursive_triggers='ON';");
-      db.c("CREATE TEMP TABLE room_table_modification_log(table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
-      tracker.a(db);
+      db.execSQL("PRAGMA temp_store = MEMORY;");
+      db.execSQL("PRAGMA recursive_triggers='ON';");
+      db.execSQL("CREATE TEMP TABLE room_table_modification_log(table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
+      tracker.syncTriggers(db);
       // Compiled once and kept for reuse; it resets only rows marked 1.
-      tracker.f = db.a("UPDATE room_table_modification_log SET invalidated = 0 WHERE invalidated = 1 ");
+      tracker.mCleanupStatement = db.compileStatement("UPDATE room_table_modification_log SET invalidated = 0 WHERE invalidated = 1 ");
       // Set last, so an exception above leaves the tracker uninitialized and a later call retries.
-      tracker.e = true;
+      tracker.mInitialized = true;
     }
   }
 }

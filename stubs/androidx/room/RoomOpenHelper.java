@@ -1,38 +1,40 @@
 // Stand-in for Room's RoomOpenHelper: creates, recreates, checks and opens the schema through its delegate.
-package com.welsavex.base;
+package androidx.room;
 
 import android.database.Cursor;
 
-public class ml {
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-    final int version;
-    private final a delegate;
+public class RoomOpenHelper {
+
+    public final int version;
+    private final Delegate delegate;
     private final String identityHash;
     private final String legacyHash;
 
     /** The configuration is not needed: there are no migrations. */
-    public ml(mc configuration, a delegate, String identityHash, String legacyHash) {
+    public RoomOpenHelper(DatabaseConfiguration configuration, Delegate delegate, String identityHash, String legacyHash) {
         this.version = delegate.version;
         this.delegate = delegate;
         this.identityHash = identityHash;
         this.legacyHash = legacyHash;
     }
 
-    void onCreate(nb db) {
-        delegate.b(db);
+    public void onCreate(SupportSQLiteDatabase db) {
+        delegate.createAllTables(db);
         validate(db);
-        delegate.a();
+        delegate.onCreate();
     }
 
     /** Any version change drops and recreates the tables. */
-    void onUpgrade(nb db) {
-        delegate.e(db);
-        delegate.a(db);
-        delegate.b(db);
+    public void onUpgrade(SupportSQLiteDatabase db) {
+        delegate.onPreMigrate(db);
+        delegate.dropAllTables(db);
+        delegate.createAllTables(db);
         validate(db);
     }
 
-    void onOpen(nb db) {
+    public void onOpen(SupportSQLiteDatabase db) {
         String hash = readIdentityHash(db);
         if (!identityHash.equals(hash) && !legacyHash.equals(hash)) {
             throw new IllegalStateException("Room cannot verify the data integrity. Looks like"
@@ -40,11 +42,11 @@ public class ml {
                     + " simply fix this by increasing the version number.");
         }
         validate(db);
-        delegate.c(db);
+        delegate.onOpen(db);
     }
 
-    private void validate(nb db) {
-        b result = delegate.d(db);
+    private void validate(SupportSQLiteDatabase db) {
+        ValidationResult result = delegate.onValidateSchema(db);
         if (!result.isValid) {
             throw new IllegalStateException("Database has an invalid schema: "
                     + result.expectedFoundMsg);
@@ -52,7 +54,7 @@ public class ml {
     }
 
     /** Returns the stored identity hash, or null without room_master_table or its row. */
-    private static String readIdentityHash(nb db) {
+    private static String readIdentityHash(SupportSQLiteDatabase db) {
         if (readFirst(db, "SELECT name FROM sqlite_master WHERE type = ? AND name = ?",
                 new Object[]{"table", "room_master_table"}) == null) {
             return null;
@@ -61,7 +63,7 @@ public class ml {
                 new Object[]{42});
     }
 
-    private static String readFirst(nb db, String sql, Object[] args) {
+    private static String readFirst(SupportSQLiteDatabase db, String sql, Object[] args) {
         Cursor cursor = db.query(sql, args);
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -71,39 +73,39 @@ public class ml {
     }
 
     /** Schema operations generated for one database. */
-    public abstract static class a {
+    public abstract static class Delegate {
 
         final int version;
 
-        public a(int version) {
+        public Delegate(int version) {
             this.version = version;
         }
 
         /** Creates all tables. */
-        public abstract void b(nb db);
+        public abstract void createAllTables(SupportSQLiteDatabase db);
 
         /** Drops all tables. */
-        public abstract void a(nb db);
+        public abstract void dropAllTables(SupportSQLiteDatabase db);
 
         /** Called after the tables were created. */
-        public abstract void a();
+        public abstract void onCreate();
 
         /** Called when the database is opened. */
-        public abstract void c(nb db);
+        public abstract void onOpen(SupportSQLiteDatabase db);
 
         /** Cleanup before the schema is rebuilt and validated. */
-        public abstract void e(nb db);
+        public abstract void onPreMigrate(SupportSQLiteDatabase db);
 
-        public abstract b d(nb db);
+        public abstract ValidationResult onValidateSchema(SupportSQLiteDatabase db);
     }
 
     /** Schema validation result. */
-    public static class b {
+    public static class ValidationResult {
 
         public final boolean isValid;
         public final String expectedFoundMsg;
 
-        public b(boolean isValid, String expectedFoundMsg) {
+        public ValidationResult(boolean isValid, String expectedFoundMsg) {
             this.isValid = isValid;
             this.expectedFoundMsg = expectedFoundMsg;
         }

@@ -1,5 +1,7 @@
 // Stand-in for Room's TableInfo: a table's columns, foreign keys and indices, as expected or as read from the database.
-package com.welsavex.base;
+package androidx.room.util;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.database.Cursor;
 
@@ -12,17 +14,17 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-public class mw {
+public class TableInfo {
 
     /** createdFrom value of columns read from the database. */
     private static final int CREATED_FROM_DATABASE = 2;
 
     public final String name;
-    public final Map<String, a> columns;
-    public final Set<b> foreignKeys;
-    public final Set<d> indices;
+    public final Map<String, Column> columns;
+    public final Set<ForeignKey> foreignKeys;
+    public final Set<Index> indices;
 
-    public mw(String name, Map<String, a> columns, Set<b> foreignKeys, Set<d> indices) {
+    public TableInfo(String name, Map<String, Column> columns, Set<ForeignKey> foreignKeys, Set<Index> indices) {
         this.name = name;
         this.columns = columns;
         this.foreignKeys = foreignKeys;
@@ -30,9 +32,9 @@ public class mw {
     }
 
     /** Reads the columns of a table; empty if the table does not exist. */
-    public static Map<String, a> b(nb db, String table) {
-        Map<String, a> columns = new HashMap<>();
-        Cursor cursor = db.b("PRAGMA table_info(`" + table + "`)");
+    public static Map<String, Column> readColumns(SupportSQLiteDatabase db, String table) {
+        Map<String, Column> columns = new HashMap<>();
+        Cursor cursor = db.query("PRAGMA table_info(`" + table + "`)");
         try {
             int name = cursor.getColumnIndex("name");
             int type = cursor.getColumnIndex("type");
@@ -40,7 +42,7 @@ public class mw {
             int pk = cursor.getColumnIndex("pk");
             int defaultValue = cursor.getColumnIndex("dflt_value");
             while (cursor.moveToNext()) {
-                columns.put(cursor.getString(name), new a(cursor.getString(name),
+                columns.put(cursor.getString(name), new Column(cursor.getString(name),
                         cursor.getString(type), cursor.getInt(notNull) != 0, cursor.getInt(pk),
                         cursor.getString(defaultValue), CREATED_FROM_DATABASE));
             }
@@ -51,9 +53,9 @@ public class mw {
     }
 
     /** Reads the foreign keys of a table; the pragma lists each key's columns in order. */
-    public static Set<b> a(nb db, String table) {
-        List<b> keys = new ArrayList<>();
-        Cursor cursor = db.b("PRAGMA foreign_key_list(`" + table + "`)");
+    public static Set<ForeignKey> readForeignKeys(SupportSQLiteDatabase db, String table) {
+        List<ForeignKey> keys = new ArrayList<>();
+        Cursor cursor = db.query("PRAGMA foreign_key_list(`" + table + "`)");
         try {
             int seq = cursor.getColumnIndex("seq");
             int referenceTable = cursor.getColumnIndex("table");
@@ -61,10 +63,10 @@ public class mw {
             int to = cursor.getColumnIndex("to");
             int onDelete = cursor.getColumnIndex("on_delete");
             int onUpdate = cursor.getColumnIndex("on_update");
-            b key = null;
+            ForeignKey key = null;
             while (cursor.moveToNext()) {
                 if (cursor.getInt(seq) == 0) {
-                    key = new b(cursor.getString(referenceTable), cursor.getString(onDelete),
+                    key = new ForeignKey(cursor.getString(referenceTable), cursor.getString(onDelete),
                             cursor.getString(onUpdate), new ArrayList<>(), new ArrayList<>());
                     keys.add(key);
                 }
@@ -79,16 +81,16 @@ public class mw {
     }
 
     /** Reads the indices created with CREATE INDEX, not those made for constraints. */
-    public static Set<d> c(nb db, String table) {
-        Set<d> indices = new HashSet<>();
-        Cursor cursor = db.b("PRAGMA index_list(`" + table + "`)");
+    public static Set<Index> readIndices(SupportSQLiteDatabase db, String table) {
+        Set<Index> indices = new HashSet<>();
+        Cursor cursor = db.query("PRAGMA index_list(`" + table + "`)");
         try {
             int name = cursor.getColumnIndex("name");
             int unique = cursor.getColumnIndex("unique");
             int origin = cursor.getColumnIndex("origin");
             while (cursor.moveToNext()) {
                 if ("c".equals(cursor.getString(origin))) {
-                    indices.add(new d(cursor.getString(name), cursor.getInt(unique) == 1,
+                    indices.add(new Index(cursor.getString(name), cursor.getInt(unique) == 1,
                             readIndexColumns(db, cursor.getString(name))));
                 }
             }
@@ -98,9 +100,9 @@ public class mw {
         return indices;
     }
 
-    private static List<String> readIndexColumns(nb db, String index) {
+    private static List<String> readIndexColumns(SupportSQLiteDatabase db, String index) {
         List<String> columns = new ArrayList<>();
-        Cursor cursor = db.b("PRAGMA index_info(`" + index + "`)");
+        Cursor cursor = db.query("PRAGMA index_info(`" + index + "`)");
         try {
             int name = cursor.getColumnIndex("name");
             while (cursor.moveToNext()) {
@@ -114,10 +116,10 @@ public class mw {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof mw)) {
+        if (!(o instanceof TableInfo)) {
             return false;
         }
-        mw other = (mw) o;
+        TableInfo other = (TableInfo) o;
         return name.equals(other.name) && columns.equals(other.columns)
                 && foreignKeys.equals(other.foreignKeys) && indices.equals(other.indices);
     }
@@ -134,7 +136,7 @@ public class mw {
     }
 
     /** A column; equal columns have the same name, primary key position, affinity and nullability. */
-    public static class a {
+    public static class Column {
 
         public final String name;
         public final String type;
@@ -144,7 +146,7 @@ public class mw {
         public final String affinity;
         private final int createdFrom;
 
-        public a(String name, String type, boolean notNull, int primaryKeyPosition,
+        public Column(String name, String type, boolean notNull, int primaryKeyPosition,
                 String defaultValue, int createdFrom) {
             this.name = name;
             this.type = type;
@@ -175,10 +177,10 @@ public class mw {
 
         @Override
         public boolean equals(Object o) {
-            if (!(o instanceof a)) {
+            if (!(o instanceof Column)) {
                 return false;
             }
-            a other = (a) o;
+            Column other = (Column) o;
             // Defaults are compared only between two columns read from the database.
             if (createdFrom == CREATED_FROM_DATABASE && other.createdFrom == CREATED_FROM_DATABASE
                     && !Objects.equals(defaultValue, other.defaultValue)) {
@@ -202,7 +204,7 @@ public class mw {
     }
 
     /** A foreign key. */
-    public static class b {
+    public static class ForeignKey {
 
         public final String referenceTable;
         public final String onDelete;
@@ -210,7 +212,7 @@ public class mw {
         public final List<String> columnNames;
         public final List<String> referenceColumnNames;
 
-        public b(String referenceTable, String onDelete, String onUpdate, List<String> columnNames,
+        public ForeignKey(String referenceTable, String onDelete, String onUpdate, List<String> columnNames,
                 List<String> referenceColumnNames) {
             this.referenceTable = referenceTable;
             this.onDelete = onDelete;
@@ -221,10 +223,10 @@ public class mw {
 
         @Override
         public boolean equals(Object o) {
-            if (!(o instanceof b)) {
+            if (!(o instanceof ForeignKey)) {
                 return false;
             }
-            b other = (b) o;
+            ForeignKey other = (ForeignKey) o;
             return referenceTable.equals(other.referenceTable) && onDelete.equals(other.onDelete)
                     && onUpdate.equals(other.onUpdate) && columnNames.equals(other.columnNames)
                     && referenceColumnNames.equals(other.referenceColumnNames);
@@ -245,13 +247,13 @@ public class mw {
     }
 
     /** An index. */
-    public static class d {
+    public static class Index {
 
         public final String name;
         public final boolean unique;
         public final List<String> columns;
 
-        public d(String name, boolean unique, List<String> columns) {
+        public Index(String name, boolean unique, List<String> columns) {
             this.name = name;
             this.unique = unique;
             this.columns = columns;
@@ -259,10 +261,10 @@ public class mw {
 
         @Override
         public boolean equals(Object o) {
-            if (!(o instanceof d)) {
+            if (!(o instanceof Index)) {
                 return false;
             }
-            d other = (d) o;
+            Index other = (Index) o;
             return name.equals(other.name) && unique == other.unique
                     && columns.equals(other.columns);
         }

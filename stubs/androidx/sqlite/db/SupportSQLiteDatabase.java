@@ -1,5 +1,5 @@
 // Stand-in for Room's SupportSQLiteDatabase: a thin wrapper over android.database.sqlite.SQLiteDatabase.
-package com.welsavex.base;
+package androidx.sqlite.db;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -7,15 +7,15 @@ import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-public class nb {
+public class SupportSQLiteDatabase {
 
     private final SQLiteDatabase db;
 
-    nb(SQLiteDatabase db) {
+    SupportSQLiteDatabase(SQLiteDatabase db) {
         this.db = db;
     }
 
-    public void c(String sql) {
+    public void execSQL(String sql) {
         db.execSQL(sql);
     }
 
@@ -23,7 +23,7 @@ public class nb {
         db.execSQL(sql, bindArgs);
     }
 
-    public Cursor b(String sql) {
+    public Cursor query(String sql) {
         return query(sql, null);
     }
 
@@ -39,7 +39,7 @@ public class nb {
         }, sql, null, null);
     }
 
-    public SQLiteStatement a(String sql) {
+    public SQLiteStatement compileStatement(String sql) {
         return db.compileStatement(sql);
     }
 }
