@@ -36,11 +36,11 @@ public class RecyclerView extends ScrollView {
      */
     public void setAdapter(Adapter<?> adapter) {
         if (this.adapter != null) {
-            this.adapter.observable.unregisterObserver(observer);
+            this.adapter.unregisterAdapterDataObserver(observer);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a(observer);
+            adapter.registerAdapterDataObserver(observer);
         }
         rebuildRows();
     }
@@ -70,13 +70,24 @@ public class RecyclerView extends ScrollView {
 
     public abstract static class Adapter<VH extends ViewHolder> {
 
-        public final AdapterDataObservable observable = new AdapterDataObservable();
+        private final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         /**
          * Registers an observer; registering the same one twice throws IllegalStateException.
          */
-        public void a(AdapterDataObserver observer) {
-            observable.registerObserver(observer);
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
+            mObservable.registerObserver(observer);
+        }
+
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+            mObservable.unregisterObserver(observer);
+        }
+
+        /**
+         * Tells the observers that the data changed, so every row is made again.
+         */
+        public final void notifyDataSetChanged() {
+            mObservable.notifyChanged();
         }
 
         public abstract int getItemCount();

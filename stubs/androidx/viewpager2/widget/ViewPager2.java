@@ -37,12 +37,12 @@ public class ViewPager2 extends FrameLayout {
      */
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
         if (this.adapter != null) {
-            this.adapter.observable.unregisterObserver(observer);
+            this.adapter.unregisterAdapterDataObserver(observer);
         }
         this.adapter = adapter;
         currentItem = 0;
         if (adapter != null) {
-            adapter.a(observer);
+            adapter.registerAdapterDataObserver(observer);
         }
         createPages();
     }
@@ -72,7 +72,7 @@ public class ViewPager2 extends FrameLayout {
         dispatchPageSelected(item);
     }
 
-    public void a(OnPageChangeCallback callback) {
+    public void registerOnPageChangeCallback(OnPageChangeCallback callback) {
         callbacks.add(callback);
     }
 

@@ -17,7 +17,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final List<ItemBinder<?, ?>> binders = new ArrayList<>();
 
     /**
-     * The list is kept, not copied: changes to it show after observable.notifyChanged().
+     * The list is kept, not copied: changes to it show after notifyDataSetChanged().
      */
     public MultiTypeAdapter(List<?> items) {
         this.items = items;

@@ -65,7 +65,7 @@ public abstract class BaseScanHistoryActivity extends BaseActivity {
         }
         final long id = data.getLongExtra("ID", -1L);
         items.removeIf(o -> ((ScanHistoryItem) o).record.id == id);
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
         if (items.isEmpty()) {
             showEmpty();
         }

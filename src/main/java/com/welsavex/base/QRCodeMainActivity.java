@@ -50,19 +50,19 @@ public abstract class QRCodeMainActivity extends BaseActivity {
         }
         mediator.attached = true;
         mediator.pageChangeCallback = new TabMediator.PageChangeCallback(mediator.tabLayout);
-        mediator.viewPager.a(mediator.pageChangeCallback);
+        mediator.viewPager.registerOnPageChangeCallback(mediator.pageChangeCallback);
         mediator.tabSelectedListener = new TabMediator.TabSelectedListener(mediator.viewPager);
-        mediator.tabLayout.a(mediator.tabSelectedListener);
+        mediator.tabLayout.addOnTabSelectedListener(mediator.tabSelectedListener);
         // Without autoRefresh no adapter observer is registered, so later adapter changes do not
         // rebuild the tabs.
         if (mediator.autoRefresh) {
             mediator.adapterObserver = mediator.new AdapterObserver();
-            mediator.adapter.a(mediator.adapterObserver);
+            mediator.adapter.registerAdapterDataObserver(mediator.adapterObserver);
         }
         // Tabs are built only after every listener is in place, then scrolled to the pager's
         // current page.
         mediator.populateTabs();
-        mediator.tabLayout.setScrollPosition$4867b5c2(mediator.viewPager.getCurrentItem());
+        mediator.tabLayout.setScrollPosition(mediator.viewPager.getCurrentItem(), 0f, true);
     }
 
     /**
@@ -78,12 +78,12 @@ public abstract class QRCodeMainActivity extends BaseActivity {
         } else {
             res = R.string.qr_code_scanner;
         }
-        // The title is read from resources reached through tab.h, so it must be set before this
+        // The title is read from resources reached through tab.parent, so it must be set before this
         // runs.
-        if (tab.h == null) {
+        if (tab.parent == null) {
             throw new IllegalArgumentException("Tab not attached to a TabLayout");
         }
-        tab.a(tab.h.getResources().getText(res));
+        tab.setText(tab.parent.getResources().getText(res));
     }
 
     @Override

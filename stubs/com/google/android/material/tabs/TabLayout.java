@@ -20,7 +20,7 @@ public class TabLayout extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private Tab selectedTab;
-    // The tab drawn as selected; setScrollPosition$4867b5c2 moves it without selecting.
+    // The tab drawn as selected; setScrollPosition moves it without selecting.
     private int indicatorPosition = -1;
 
     public TabLayout(Context context) {
@@ -34,7 +34,7 @@ public class TabLayout extends LinearLayout {
 
     public Tab newTab() {
         final Tab tab = new Tab();
-        tab.h = this;
+        tab.parent = this;
         tab.view = createTabView(tab);
         return tab;
     }
@@ -43,7 +43,7 @@ public class TabLayout extends LinearLayout {
      * Appends the tab; it is not selected by this.
      */
     public void addTab(Tab tab) {
-        if (tab.h != this) {
+        if (tab.parent != this) {
             throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
         }
         tab.position = tabs.size();
@@ -57,7 +57,7 @@ public class TabLayout extends LinearLayout {
      */
     public void removeAllTabs() {
         for (Tab tab : tabs) {
-            tab.h = null;
+            tab.parent = null;
             tab.position = -1;
         }
         tabs.clear();
@@ -110,7 +110,7 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    public void a(OnTabSelectedListener listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -118,9 +118,10 @@ public class TabLayout extends LinearLayout {
 
     /**
      * Draws the tab at position as selected without selecting it or telling the listeners; a
-     * position without a tab is ignored.
+     * position without a tab is ignored. There is no scrolling indicator here, so the offset is
+     * not drawn, and the selected text is always updated.
      */
-    public void setScrollPosition$4867b5c2(int position) {
+    public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
         if (position < 0 || position >= tabs.size()) {
             return;
         }
@@ -163,8 +164,8 @@ public class TabLayout extends LinearLayout {
             }
         }
         view.setOnClickListener(v -> {
-            if (tab.h != null) {
-                tab.h.selectTab(tab);
+            if (tab.parent != null) {
+                tab.parent.selectTab(tab);
             }
         });
         return view;
@@ -172,7 +173,7 @@ public class TabLayout extends LinearLayout {
 
     public static class Tab {
 
-        public TabLayout h;
+        public TabLayout parent;
         private CharSequence text;
         private int position = -1;
         private TextView view;
@@ -180,7 +181,7 @@ public class TabLayout extends LinearLayout {
         private Tab() {
         }
 
-        public Tab a(CharSequence text) {
+        public Tab setText(CharSequence text) {
             this.text = text;
             if (view != null) {
                 view.setText(text);

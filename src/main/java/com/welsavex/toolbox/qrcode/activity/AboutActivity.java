@@ -88,7 +88,7 @@ public class AboutActivity extends BaseAboutActivity {
         // refreshed so rows are drawn again with this loader.
         imageLoader = new AboutImageLoader();
         if (initialized)
-            adapter.observable.notifyChanged();
+            adapter.notifyDataSetChanged();
     }
 
     @Override

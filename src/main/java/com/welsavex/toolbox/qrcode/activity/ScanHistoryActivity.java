@@ -46,7 +46,7 @@ public class ScanHistoryActivity extends BaseScanHistoryActivity {
                         } else {
                             // Results are appended to items, and items is not cleared here.
                             ScanHistoryActivity.this.items.addAll(items);
-                            ScanHistoryActivity.this.adapter.observable.notifyChanged();
+                            ScanHistoryActivity.this.adapter.notifyDataSetChanged();
                         }
                     }
 
