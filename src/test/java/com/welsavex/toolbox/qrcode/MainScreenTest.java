@@ -9,7 +9,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.welsavex.base.AdsState;
-import com.welsavex.base.ffb$1;
+import com.welsavex.base.RxErrorHandler;
 import com.welsavex.toolbox.qrcode.activity.MainActivity;
 import com.welsavex.toolbox.qrcode.app.MyApp;
 
@@ -42,7 +42,7 @@ public class MainScreenTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.appId);
         assertTrue(CrashReport.strategy.uploadProcess);
-        assertTrue(RxJavaPlugins.getErrorHandler() instanceof ffb$1);
+        assertTrue(RxJavaPlugins.getErrorHandler() instanceof RxErrorHandler);
         ShadowLooper.idleMainLooper(2999, MILLISECONDS);
         assertFalse(AdsState.initialized);
         ShadowLooper.idleMainLooper(1, MILLISECONDS);

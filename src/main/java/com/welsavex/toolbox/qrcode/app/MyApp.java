@@ -6,10 +6,10 @@ import com.welsavex.base.AdsState;
 import com.welsavex.base.BaseApplication;
 import com.welsavex.base.ErrorLoggingObserver;
 import com.welsavex.base.MainThreadSchedulers;
+import com.welsavex.base.ProcessUtils;
+import com.welsavex.base.RxErrorHandler;
 import com.welsavex.base.fei;
 import com.welsavex.base.ffb;
-import com.welsavex.base.ffb$1;
-import com.welsavex.base.qg;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,17 +27,17 @@ public class MyApp extends BaseApplication {
 
     CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
 
-    // The same qg.a() result sets the upload flag and gates the block below, so both follow one
+    // The same isMainProcess() result sets the upload flag and gates the block below, so both follow one
     // check.
-    strategy.setUploadProcess(qg.a());
+    strategy.setUploadProcess(ProcessUtils.isMainProcess());
     strategy.setAppChannel("coolapk");
 
     CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, strategy);
 
-    if (qg.a()) {
+    if (ProcessUtils.isMainProcess()) {
       fei.c();
       ffb.a();
-      RxJavaPlugins.setErrorHandler(new ffb$1());
+      RxJavaPlugins.setErrorHandler(new RxErrorHandler());
     }
 
     // Initialize ads after a short delay so app startup is not blocked

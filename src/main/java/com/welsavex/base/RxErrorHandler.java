@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * The RxJava error handler: errors that reach no observer are logged.
  */
-public final class ffb$1 implements Consumer<Throwable> {
+public final class RxErrorHandler implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable e) {

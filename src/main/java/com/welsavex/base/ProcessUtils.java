@@ -4,12 +4,12 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
 
-public final class qg {
+public final class ProcessUtils {
 
     /**
      * True in the app's main process, whose name is the package name.
      */
-    public static boolean a() {
+    public static boolean isMainProcess() {
         return Utils.getApp().getPackageName().equals(Application.getProcessName());
     }
 }
