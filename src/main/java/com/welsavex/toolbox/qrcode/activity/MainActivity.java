@@ -11,17 +11,10 @@ import com.welsavex.base.ContextHelper;
 import com.welsavex.base.FragmentManagerWrapper;
 import com.welsavex.base.LifecycleEvent;
 import com.welsavex.base.MainThreadSchedulers;
-import io.reactivex.internal.functions.ObjectHelper;
 import com.welsavex.base.QRCodeMainActivity;
 import com.welsavex.base.RateUsDialogFragment;
 import com.welsavex.base.RatingPrompt;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.functions.Predicate;
-import io.reactivex.Scheduler;
-import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
-import io.reactivex.internal.operators.observable.ObservableTimer;
 import com.welsavex.toolbox.qrcode.R;
 
 import java.util.concurrent.TimeUnit;
@@ -49,26 +42,20 @@ public class MainActivity extends QRCodeMainActivity {
         // This runs at most once per process, because the flag is cleared below whatever the
         // outcome.
         if (rateUsPending) {
-            TimeUnit unit = TimeUnit.MILLISECONDS;
-            Scheduler timerScheduler = MainThreadSchedulers.mainThread();
-            ObjectHelper.requireNonNull(unit, "unit is null");
-            ObjectHelper.requireNonNull(timerScheduler, "scheduler is null");
             // Waits 200 ms on the main thread, then asks RatingPrompt and passes on only a true
             // answer.
-            Observable rateUsCheck = RxJavaPlugins.onAssembly(new ObservableTimer(200L, unit, timerScheduler))
-                    .map((Function<Long, Boolean>) MainActivity::checkRateUsNeeded)
-                    .filter((Predicate<Boolean>) Boolean::booleanValue);
-            Scheduler ioScheduler = Schedulers.io();
-            ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
-            // The result is delivered on the main thread. Binding to PAUSE drops the check if the
-            // activity pauses within 200 ms, and it is not retried because the flag is already
-            // false.
-            RxJavaPlugins.onAssembly(new ObservableSubscribeOn(rateUsCheck, ioScheduler))
+            Observable.timer(200L, TimeUnit.MILLISECONDS, MainThreadSchedulers.mainThread())
+                    .map(MainActivity::checkRateUsNeeded)
+                    .filter(Boolean::booleanValue)
+                    .subscribeOn(Schedulers.io())
+                    // The result is delivered on the main thread. Binding to PAUSE drops the check
+                    // if the activity pauses within 200 ms, and it is not retried because the flag
+                    // is already false.
                     .observeOn(MainThreadSchedulers.mainThread())
                     .compose(bindUntilEvent(LifecycleEvent.PAUSE))
-                    .subscribe(new AbstractObserver() {
+                    .subscribe(new AbstractObserver<Boolean>() {
                         @Override
-                        public final void onNext(Object o) {
+                        public final void onNext(Boolean shouldPrompt) {
                             FragmentManagerWrapper fm = MainActivity.this.getSupportFragmentManager();
                             // The tag check stops a second dialog from stacking when one is
                             // already shown.
