@@ -31,7 +31,7 @@ public final class ImageUtils {
     public static String generateImageName(String ext) {
         String date = DateFormatter.format(new Date(System.currentTimeMillis()), "yyyy_MM_dd_HHmmss");
         if (TextUtils.isEmpty(ext)) {
-            return "IMG_".concat(String.valueOf(date));
+            return "IMG_" + date;
         }
         return "IMG_" + date + "." + ext;
     }

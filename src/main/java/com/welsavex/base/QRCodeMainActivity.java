@@ -17,8 +17,6 @@ import com.welsavex.base.exception.FriendlyException;
 import com.welsavex.qrcode.activity.QRCodeResultActivity;
 import com.welsavex.qrcode.activity.ScanQRCodeActivity;
 
-import java.util.concurrent.Callable;
-
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
@@ -134,7 +132,7 @@ public abstract class QRCodeMainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Uri imageUri = null;
         // A cancelled pick or a result without data leaves imageUri null, and nothing is decoded.
-        if (requestCode == 12345
+        if (requestCode == ImagePicker.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK
                 && data != null) {
             imageUri = data.getData();
@@ -143,7 +141,7 @@ public abstract class QRCodeMainActivity extends BaseActivity {
             final Uri uri = imageUri;
             // Decoding runs on a background thread and the result is delivered on the main thread.
             // The binding drops the result once the activity is destroyed.
-            Single.fromCallable((Callable<String>) () -> decodeQRCode(uri))
+            Single.fromCallable(() -> decodeQRCode(uri))
                     .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadSchedulers.mainThread())
                     .compose(bindUntilEvent(LifecycleEvent.DESTROY))

@@ -45,10 +45,10 @@ public class ScanQRCodeService extends Service {
                     .setContentTitle(appContext.getString(R.string.qr_scanning_qr_code_channel))
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.drawable.qr_ic_notification_scan)
-                    .setDefaults(4)
+                    .setDefaults(Notification.DEFAULT_LIGHTS)
                     .setOnlyAlertOnce()
                     .setVibrate(new long[0]);
-            builder.priority = -1;
+            builder.priority = Notification.PRIORITY_LOW;
             Notification notification = builder.setAutoCancel(false).setOngoing().build();
             // Id 10000 must match the cancel in onDestroy, or the ongoing notification outlives
             // the service.

@@ -37,17 +37,14 @@ public class AboutActivity extends BaseAboutActivity {
     @Override
     public final void onItemsCreated(ItemList items) {
         // The SupportContact entry added below is shown through this registered adapter.
-        adapter.register(SupportContact.class, new ContactWayAdapter(new ContactWayAdapter.Callback() {
+        adapter.register(SupportContact.class, new ContactWayAdapter(new ContactWayAdapter.Callback<SupportContact>() {
             @Override
-            public final void onSendMail(Object o) {
-                // The cast relies on this callback being registered only for SupportContact.
-                SupportContact supportContact = (SupportContact) o;
+            public final void onSendMail(SupportContact supportContact) {
                 EmailUtils.sendEmail(AboutActivity.this, supportContact.email);
             }
 
             @Override
-            public final void onCopy(Object o) {
-                SupportContact supportContact = (SupportContact) o;
+            public final void onCopy(SupportContact supportContact) {
                 ClipboardUtils.copyText(supportContact.email);
                 ToastHelper.showShort(R.string.eq);
             }

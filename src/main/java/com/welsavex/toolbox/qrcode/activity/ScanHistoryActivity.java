@@ -8,9 +8,7 @@ import io.reactivex.schedulers.Schedulers;
 import com.welsavex.base.BaseScanHistoryActivity;
 import com.welsavex.base.LifecycleEvent;
 import com.welsavex.base.MainThreadSchedulers;
-import com.welsavex.base.QRCodeRecord;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import com.welsavex.base.ScanHistoryItem;
 import com.welsavex.base.ToastHelper;
 import com.welsavex.toolbox.qrcode.R;
@@ -24,11 +22,11 @@ public class ScanHistoryActivity extends BaseScanHistoryActivity {
         // All records are read on the io scheduler, mapped to ScanHistoryItem, delivered on the
         // main thread and disposed at DESTROY.
         AppDatabase.getInstance().getQrCodeItemDao().getAll()
-                .map((Function<List<QRCodeRecord>, List>) ScanHistoryItem::fromRecords)
+                .map(ScanHistoryItem::fromRecords)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
-                .subscribe(new AbstractSingleObserver() {
+                .subscribe(new AbstractSingleObserver<List<ScanHistoryItem>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
@@ -37,8 +35,7 @@ public class ScanHistoryActivity extends BaseScanHistoryActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        List<ScanHistoryItem> items = (List<ScanHistoryItem>) o;
+                    public void onSuccess(List<ScanHistoryItem> items) {
                         ScanHistoryActivity.this.loadingView.setVisibility(View.GONE);
                         // An empty result shows the empty state and leaves the list untouched.
                         if (items.isEmpty()) {
