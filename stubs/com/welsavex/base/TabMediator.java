@@ -6,21 +6,17 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-/**
- * The caller attaches it by setting the fields and registering the listeners itself (see
- * QRCodeMainActivity.onCreate), then calls populateTabs().
- */
 public final class TabMediator {
 
-    public final TabLayout tabLayout;
-    public final ViewPager2 viewPager;
+    private final TabLayout tabLayout;
+    private final ViewPager2 viewPager;
     private final TabConfigurationStrategy tabConfigurationStrategy;
-    public boolean attached;
-    public RecyclerView.Adapter<?> adapter;
-    public PageChangeCallback pageChangeCallback;
-    public TabSelectedListener tabSelectedListener;
-    public boolean autoRefresh = true;
-    public AdapterObserver adapterObserver;
+    private boolean attached;
+    private RecyclerView.Adapter<?> adapter;
+    private PageChangeCallback pageChangeCallback;
+    private TabSelectedListener tabSelectedListener;
+    private boolean autoRefresh = true;
+    private AdapterObserver adapterObserver;
 
     public TabMediator(TabLayout tabLayout, ViewPager2 viewPager, TabConfigurationStrategy tabConfigurationStrategy) {
         this.tabLayout = tabLayout;
@@ -29,10 +25,40 @@ public final class TabMediator {
     }
 
     /**
+     * Joins the tabs to the pager both ways and builds the tabs. The pager's adapter must be set
+     * first.
+     */
+    public void attach() {
+        // A mediator may be attached only once.
+        if (attached) {
+            throw new IllegalStateException("TabLayoutMediator is already attached");
+        }
+        adapter = viewPager.getAdapter();
+        if (adapter == null) {
+            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+        }
+        attached = true;
+        pageChangeCallback = new PageChangeCallback(tabLayout);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
+        tabSelectedListener = new TabSelectedListener(viewPager);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
+        // Without autoRefresh no adapter observer is registered, so later adapter changes do not
+        // rebuild the tabs.
+        if (autoRefresh) {
+            adapterObserver = new AdapterObserver();
+            adapter.registerAdapterDataObserver(adapterObserver);
+        }
+        // Tabs are built only after every listener is in place, then scrolled to the pager's
+        // current page.
+        populateTabs();
+        tabLayout.setScrollPosition(viewPager.getCurrentItem(), 0f, true);
+    }
+
+    /**
      * Makes one tab per adapter position, each configured by the strategy, and selects the tab of
      * the pager's current page.
      */
-    public void populateTabs() {
+    private void populateTabs() {
         tabLayout.removeAllTabs();
         if (adapter == null) {
             return;

@@ -37,30 +37,7 @@ public abstract class QRCodeMainActivity extends BaseActivity {
         final TabLayout tabLayout = findViewById(R.id.tab_layout);
 
         // Attach the tabs to the pager.
-        final TabMediator mediator = new TabMediator(tabLayout, viewPager, QRCodeMainActivity::configureTab);
-        // A mediator may be attached only once.
-        if (mediator.attached) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        mediator.adapter = mediator.viewPager.getAdapter();
-        if (mediator.adapter == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.attached = true;
-        mediator.pageChangeCallback = new TabMediator.PageChangeCallback(mediator.tabLayout);
-        mediator.viewPager.registerOnPageChangeCallback(mediator.pageChangeCallback);
-        mediator.tabSelectedListener = new TabMediator.TabSelectedListener(mediator.viewPager);
-        mediator.tabLayout.addOnTabSelectedListener(mediator.tabSelectedListener);
-        // Without autoRefresh no adapter observer is registered, so later adapter changes do not
-        // rebuild the tabs.
-        if (mediator.autoRefresh) {
-            mediator.adapterObserver = mediator.new AdapterObserver();
-            mediator.adapter.registerAdapterDataObserver(mediator.adapterObserver);
-        }
-        // Tabs are built only after every listener is in place, then scrolled to the pager's
-        // current page.
-        mediator.populateTabs();
-        mediator.tabLayout.setScrollPosition(mediator.viewPager.getCurrentItem(), 0f, true);
+        new TabMediator(tabLayout, viewPager, QRCodeMainActivity::configureTab).attach();
     }
 
     /**
