@@ -100,7 +100,7 @@ public class AboutAndRatingTest {
     @Test
     public void aboutScreenShowsItsRowsAndActsOnThem() throws Exception {
         MainActivity main = start();
-        select(main, main.findViewById(R.id.toolbar), R.id.v);
+        select(main, main.findViewById(R.id.toolbar), R.id.about);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
@@ -108,11 +108,11 @@ public class AboutAndRatingTest {
 
         ViewGroup root = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup header = (ViewGroup) root.getChildAt(1);
-        assertEquals(R.drawable.dk, shadowOf(((ImageView) header.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) header.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals("QR Code Kit | Version 1.1.1", texts(header.getChildAt(1)) + " | " + texts(header.getChildAt(2)));
         ViewGroup rows = (ViewGroup) ((ViewGroup) root.getChildAt(2)).getChildAt(0);
         List<String> expected = new ArrayList<>(Arrays.asList("Introduction",
-                about.getString(R.string.a4), "Contact", "Email: developer@mail.example | Copy | Send mail",
+                about.getString(R.string.qr_about_introduction_text), "Contact", "Email: developer@mail.example | Copy | Send mail",
                 "Privacy policy", "https://privacy.example/qr-code-kit-privacy-policy.md", "Open source licenses"));
         for (String project : new String[]{"bumptech/glide", "Yalantis/uCrop", "zxing/zxing",
                 "Kunzisoft/AndroidClearChroma", "ReactiveX/RxJava", "ReactiveX/RxAndroid", "trello/RxLifecycle",
@@ -140,10 +140,10 @@ public class AboutAndRatingTest {
 
         shadowOf(app).checkActivities(true);
         handles("browser", Intent.ACTION_VIEW, "https");
-        select(about, (Toolbar) root.getChildAt(0), R.id.dz);
+        select(about, (Toolbar) root.getChildAt(0), R.id.open_in_store);
         assertStarted(Intent.ACTION_VIEW, "https://www.coolapk.com/apk/com.welsavex.toolbox.qrcode");
         handles("com.coolapk.market", Intent.ACTION_VIEW, "market");
-        select(about, (Toolbar) root.getChildAt(0), R.id.dz);
+        select(about, (Toolbar) root.getChildAt(0), R.id.open_in_store);
         assertEquals("com.coolapk.market", assertStarted(Intent.ACTION_VIEW, STORE).getPackage());
     }
 

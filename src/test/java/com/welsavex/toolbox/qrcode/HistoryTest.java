@@ -100,7 +100,7 @@ public class HistoryTest {
         AppDatabase.getInstance().getOpenHelper().getWritableDatabase().execSQL("DROP TABLE qr_code_item");
         ScanHistoryActivity broken = openHistory();
         AppState.await(() -> broken.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        assertEquals(broken.getString(R.string.fu), ShadowToast.getTextOfLatestToast());
+        assertEquals(broken.getString(R.string.qr_history_load_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(broken).getChildCount());
     }
 
@@ -136,7 +136,7 @@ public class HistoryTest {
 
         detail.onOptionsItemSelected(delete);
         assertFalse(delete.isEnabled());
-        AppState.await(() -> detail.getString(R.string.es).equals(ShadowToast.getTextOfLatestToast()));
+        AppState.await(() -> detail.getString(R.string.qr_deleted).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
         ShadowLooper.idleMainLooper(300, MILLISECONDS);
         assertTrue(detail.isFinishing());

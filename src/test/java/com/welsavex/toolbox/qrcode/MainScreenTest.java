@@ -55,7 +55,7 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(((Toolbar) main.findViewById(R.id.toolbar)).getNavigationIcon());
         GradientDrawable background = (GradientDrawable) main.getWindow().getDecorView().getBackground();
-        assertEquals(main.getColor(R.color.ge), background.getColor().getDefaultColor());
+        assertEquals(main.getColor(R.color.qr_main_background), background.getColor().getDefaultColor());
 
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         ViewPager2 pager = main.findViewById(R.id.view_pager);

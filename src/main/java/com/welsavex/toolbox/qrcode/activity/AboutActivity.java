@@ -26,12 +26,12 @@ import com.welsavex.toolbox.qrcode.R;
 public class AboutActivity extends BaseAboutActivity {
     @Override
     public final void onCreateHeader(ImageView view, TextView name, TextView version) {
-        view.setImageResource(R.drawable.dk);
+        view.setImageResource(R.drawable.ic_launcher);
         view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        name.setText(R.string.e5);
+        name.setText(R.string.app_name);
         // The version is a literal here, not read from the package, so it changes only when
         // edited.
-        version.setText(getString(R.string.fw, "1.1.1"));
+        version.setText(getString(R.string.qr_about_version, "1.1.1"));
     }
 
     @Override
@@ -46,24 +46,24 @@ public class AboutActivity extends BaseAboutActivity {
             @Override
             public final void onCopy(SupportContact supportContact) {
                 ClipboardUtils.copyText(supportContact.email);
-                ToastHelper.showShort(R.string.eq);
+                ToastHelper.showShort(R.string.qr_email_copied);
             }
         }));
 
         // Items show in the order they are added, so each entry must follow its own CategoryItem
         // heading.
-        items.add(new CategoryItem(getString(R.string.a3)));
-        items.add(new CardItem(getString(R.string.a4)));
+        items.add(new CategoryItem(getString(R.string.qr_about_introduction)));
+        items.add(new CardItem(getString(R.string.qr_about_introduction_text)));
 
-        items.add(new CategoryItem(getString(R.string.en)));
+        items.add(new CategoryItem(getString(R.string.qr_about_contact)));
         items.add(SupportContact.SUPPORT);
 
-        items.add(new CategoryItem(getString(R.string.f6)));
+        items.add(new CategoryItem(getString(R.string.qr_about_privacy_policy)));
         String privacyPolicyUrl = "https://privacy.example/qr-code-kit-privacy-policy.md";
         items.add(new CardItem(privacyPolicyUrl));
 
         // Each entry takes the project name, owner, license name and project page, in that order.
-        items.add(new CategoryItem(getString(R.string.f2)));
+        items.add(new CategoryItem(getString(R.string.qr_about_licenses)));
         items.add(new LicenseItem("glide", "bumptech", "Apache Software License 2.0", "https://github.com/bumptech/glide"));
         items.add(new LicenseItem("uCrop", "Yalantis", "Apache Software License 2.0", "https://github.com/Yalantis/uCrop"));
         items.add(new LicenseItem("zxing", "zxing", "Apache Software License 2.0", "https://github.com/zxing/zxing"));
@@ -90,13 +90,13 @@ public class AboutActivity extends BaseAboutActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.a, menu);
+        getMenuInflater().inflate(R.menu.qr_about, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.dz) {
+        if (item.getItemId() == R.id.open_in_store) {
             // Opens the store entry for this package id, with the web page as the fallback target.
             IntentUtils.openMarketWithFallback(this, "com.welsavex.toolbox.qrcode", "https://www.coolapk.com/apk/com.welsavex.toolbox.qrcode");
             return true;

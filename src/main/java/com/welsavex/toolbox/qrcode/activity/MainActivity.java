@@ -30,7 +30,7 @@ public class MainActivity extends QRCodeMainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GradientDrawable background = new GradientDrawable();
-        background.setColor(ContextHelper.getColor(this, R.color.ge));
+        background.setColor(ContextHelper.getColor(this, R.color.qr_main_background));
         background.setShape(GradientDrawable.RECTANGLE);
         getWindow().setBackgroundDrawable(background);
 
@@ -81,7 +81,7 @@ public class MainActivity extends QRCodeMainActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.v) {
+        if (item.getItemId() == R.id.about) {
             startActivity(new Intent(this, AboutActivity.class));
             return true;
         }

@@ -63,6 +63,6 @@ public class QRCodeDetailActivity extends BaseQRCodeDetailActivity {
     }
 
     private static void showSuccessToast() {
-        ToastHelper.showShort(R.string.es);
+        ToastHelper.showShort(R.string.qr_deleted);
     }
 }

@@ -51,7 +51,7 @@ public class ScanHistoryActivity extends BaseScanHistoryActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         ScanHistoryActivity.this.loadingView.setVisibility(View.GONE);
-                        ToastHelper.showLong(R.string.fu);
+                        ToastHelper.showLong(R.string.qr_history_load_failed);
                     }
                 });
     }
