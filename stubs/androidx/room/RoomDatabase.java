@@ -52,15 +52,24 @@ public abstract class RoomDatabase {
     /** Builds the generated {@code <ClassName>_Impl} subclass of the given database class. */
     public static class Builder<T extends RoomDatabase> {
 
-        public ArrayList<Callback> mCallbacks;
+        private ArrayList<Callback> mCallbacks;
         private final Context context;
         private final Class<T> klass;
         private final String name;
 
-        public Builder(Context context, Class<T> klass, String name) {
+        Builder(Context context, Class<T> klass, String name) {
             this.context = context;
             this.klass = klass;
             this.name = name;
+        }
+
+        /** Adds a callback; the list starts null and is created on the first add. */
+        public Builder<T> addCallback(Callback callback) {
+            if (mCallbacks == null) {
+                mCallbacks = new ArrayList<>();
+            }
+            mCallbacks.add(callback);
+            return this;
         }
 
         public T build() {

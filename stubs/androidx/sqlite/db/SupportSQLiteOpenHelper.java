@@ -49,20 +49,45 @@ public class SupportSQLiteOpenHelper {
         final String name;
         final RoomOpenHelper callback;
 
-        public Configuration(Context context, String name, RoomOpenHelper callback) {
+        Configuration(Context context, String name, RoomOpenHelper callback) {
             this.context = context;
             this.name = name;
             this.callback = callback;
         }
 
+        public static Builder builder(Context context) {
+            return new Builder(context);
+        }
+
         public static class Builder {
 
-            public Context mContext;
-            public String mName;
-            public RoomOpenHelper mCallback;
+            private final Context mContext;
+            private String mName;
+            private RoomOpenHelper mCallback;
 
-            public Builder(Context context) {
+            Builder(Context context) {
                 this.mContext = context;
+            }
+
+            public Builder name(String name) {
+                mName = name;
+                return this;
+            }
+
+            public Builder callback(RoomOpenHelper callback) {
+                mCallback = callback;
+                return this;
+            }
+
+            /** Both the callback and the context must be set. */
+            public Configuration build() {
+                if (mCallback == null) {
+                    throw new IllegalArgumentException("Must set a callback to create the configuration.");
+                }
+                if (mContext == null) {
+                    throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+                }
+                return new Configuration(mContext, mName, mCallback);
             }
         }
     }

@@ -132,16 +132,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "e6b077ce5f394fd65cb7e34561be2cf2", "0349681ddfbb3fa9d83d537ca3198ac4");
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = new SupportSQLiteOpenHelper.Configuration.Builder(configuration.context);
-    _sqliteConfigBuilder.mName = configuration.name;
-    _sqliteConfigBuilder.mCallback = openHelper;
-    if (_sqliteConfigBuilder.mCallback == null) throw new IllegalArgumentException(
-        "Must set a callback to create the configuration.");
-    if (_sqliteConfigBuilder.mContext == null) throw new IllegalArgumentException(
-        "Must set a non-null context to create the configuration.");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(
-        _sqliteConfigBuilder.mContext, _sqliteConfigBuilder.mName, _sqliteConfigBuilder.mCallback
-    );
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration
+        .builder(configuration.context)
+        .name(configuration.name)
+        .callback(openHelper)
+        .build();
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
