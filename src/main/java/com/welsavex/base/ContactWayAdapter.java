@@ -10,9 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Extends the raw adapter type, so bound data arrives as Object and must be a SupportContact.
+ * Shows a SupportContact with its copy and send mail buttons.
  */
-public final class ContactWayAdapter extends BaseRecyclerAdapter implements View.OnClickListener {
+public final class ContactWayAdapter extends BaseRecyclerAdapter<SupportContact, ContactWayAdapter.ContactViewHolder>
+        implements View.OnClickListener {
 
     private final Callback<SupportContact> callback;
 
@@ -22,15 +23,13 @@ public final class ContactWayAdapter extends BaseRecyclerAdapter implements View
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public final ContactViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         final View view = inflater.inflate(R.layout.vv_contact_way_item, parent, false);
         return new ContactViewHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
-        final ContactViewHolder vh = (ContactViewHolder) holder;
-        final SupportContact c = (SupportContact) data;
+    public final void onBindViewHolder(@NonNull ContactViewHolder vh, SupportContact c) {
         vh.contentText.setText("Email: " + c.email);
         // Both buttons share this adapter as their listener; the tag carries the row's contact to
         // onClick.

@@ -38,9 +38,9 @@ public final class IntentUtils {
 
     /**
      * Tries one fixed store app first. If starting it throws, for example because that app is not
-     * installed, cool is opened as a plain view Uri.
+     * installed, fallbackUrl is opened as a plain view Uri.
      */
-    public static void openMarketWithFallback(Context context, String packageName, String cool) {
+    public static void openMarketWithFallback(Context context, String packageName, String fallbackUrl) {
         try {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + packageName));
@@ -48,7 +48,7 @@ public final class IntentUtils {
             context.startActivity(intent);
         } catch (Exception e) {
             ErrorLog.log(e);
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cool));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
             startActivitySafely(context, intent);
         }
     }
