@@ -53,8 +53,8 @@ public abstract class QRCodeMainActivity extends BaseActivity {
         } else {
             res = R.string.qr_code_scanner;
         }
-        // The title is read from resources reached through tab.parent, so it must be set before this
-        // runs.
+        // The title is read from resources reached through tab.parent, so it must be set before
+        // this runs.
         if (tab.parent == null) {
             throw new IllegalArgumentException("Tab not attached to a TabLayout");
         }
